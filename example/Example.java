@@ -32,8 +32,9 @@ public class Example
 
         JarClassLoader o_Loader=new JarClassLoader(p_Args[0]);
         LogEvent.write("jar",o_Loader.getJarFileName(),"valid="+o_Loader.isValid());
-        LogEvent.write("classes",String.join(",",o_Loader.getClassNames()));
-        Class o_Class=o_Loader.loadClass(o_Loader.getClassNames().get(0));
+        java.util.ArrayList<String> o_ClassNames=o_Loader.getClassNames();
+        LogEvent.write("classes",String.join(",",o_ClassNames));
+        Class o_Class=o_Loader.loadClass(o_ClassNames.get(0));
         LogEvent.write("loaded",o_Class.getName());
         o_Loader.close();
     }

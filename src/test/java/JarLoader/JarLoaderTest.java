@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.jar.JarOutputStream;
@@ -67,8 +68,9 @@ public class JarLoaderTest
     {
         JarClassLoader o_Loader=new JarClassLoader(m_JarName);
         assertTrue(o_Loader.isValid());
-        Collections.sort(o_Loader.getClassNames());
-        assertEquals(Arrays.asList("p.A","p.B"),o_Loader.getClassNames());
+        ArrayList<String> o_ClassNames=o_Loader.getClassNames();
+        Collections.sort(o_ClassNames);
+        assertEquals(Arrays.asList("p.A","p.B"),o_ClassNames);
         Class o_Class=o_Loader.loadClass("p.A");
         assertSame(o_Loader,o_Class.getClassLoader());
         assertEquals("from B",o_Class.getMethod("hello").invoke(null));
@@ -86,14 +88,7 @@ public class JarLoaderTest
         JarClassLoader o_Loader=new JarClassLoader(m_JarName);
         for (String o_Name : Arrays.asList("p.Missing",null,""))
         {
-            try
-            {
-                o_Loader.loadClass(o_Name);
-                fail(o_Name);
-            }
-            catch (ClassNotFoundException e)
-            {
-            }
+            assertThrows(o_Name,ClassNotFoundException.class,()->o_Loader.loadClass(o_Name));
         }
         assertFalse(new JarClassLoader("no-such.jar").isValid());
     }

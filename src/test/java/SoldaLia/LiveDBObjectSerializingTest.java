@@ -1,7 +1,7 @@
 package SoldaLia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,23 +19,6 @@ public class LiveDBObjectSerializingTest
 {
     @Rule
     public TemporaryFolder m_Folder=new TemporaryFolder();
-
-    private interface Call
-    {
-        void run() throws Exception;
-    }
-
-    private static void assertIOException(Call p_Call) throws Exception
-    {
-        try
-        {
-            p_Call.run();
-            fail("no IOException");
-        }
-        catch (IOException e)
-        {
-        }
-    }
 
     @Test
     public void objectThroughBytes() throws Exception
@@ -59,17 +42,17 @@ public class LiveDBObjectSerializingTest
         {
             assertEquals("first",LiveDBObjectDeserializing.deserialize(o_In));
             assertEquals(42,(int) LiveDBObjectDeserializing.<Integer>deserialize(o_In));
-            assertIOException(()->LiveDBObjectDeserializing.deserialize(o_In));
+            assertThrows(IOException.class,()->LiveDBObjectDeserializing.deserialize(o_In));
         }
     }
 
     @Test
     public void missingOrShortInputThrowsIOException() throws Exception
     {
-        assertIOException(()->LiveDBObjectSerializing.serialize(null));
-        assertIOException(()->LiveDBObjectDeserializing.deserialize((byte[]) null));
-        assertIOException(()->LiveDBObjectDeserializing.deserialize(new byte[0]));
-        assertIOException(()->LiveDBObjectDeserializing.deserialize((ByteBuffer) null));
+        assertThrows(IOException.class,()->LiveDBObjectSerializing.serialize(null));
+        assertThrows(IOException.class,()->LiveDBObjectDeserializing.deserialize((byte[]) null));
+        assertThrows(IOException.class,()->LiveDBObjectDeserializing.deserialize(new byte[0]));
+        assertThrows(IOException.class,()->LiveDBObjectDeserializing.deserialize((ByteBuffer) null));
 
         File o_File=m_Folder.newFile();
         try (FileOutputStream o_Out=new FileOutputStream(o_File))
@@ -78,7 +61,7 @@ public class LiveDBObjectSerializingTest
         }
         try (FileInputStream o_In=new FileInputStream(o_File))
         {
-            assertIOException(()->LiveDBObjectDeserializing.deserialize(o_In));
+            assertThrows(IOException.class,()->LiveDBObjectDeserializing.deserialize(o_In));
         }
     }
 }
