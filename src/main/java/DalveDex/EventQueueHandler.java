@@ -16,7 +16,7 @@ public class EventQueueHandler
     private static boolean m_HandlerStop=false;
     private static final Object m_SyncRunnables=new Object();
 
-    public static void invokeLater(Runnable p_Runnable)
+    public static synchronized void invokeLater(Runnable p_Runnable)
     {
         if(m_HandlerThread==null)
         {

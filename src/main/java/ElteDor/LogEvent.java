@@ -65,6 +65,10 @@ public class LogEvent
     {
         synchronized(m_SyncObject)
         {
+            if((m_PrintStreamFile!=null)&&(m_PrintStream!=null)&&(m_PrintStream!=p_PrintStream))
+            {
+                m_PrintStream.close();
+            }
             m_PrintStream=p_PrintStream;
             m_PrintStreamFile=null;
             m_PrintStreamFileLength=0;
@@ -256,13 +260,12 @@ public class LogEvent
      */
     public static void write(String p_Param1,String p_Param2,String p_Param3,String p_Param4,String p_Param5)
     {
-        if(m_PrintStream==null)
-        {
-            return;
-        }
-
         synchronized(m_SyncObject)
         {
+            if(m_PrintStream==null)
+            {
+                return;
+            }
             m_PrintStream.print(PropertiesSystem.getDateTimeString());
             if(p_Param1!=null)
             {

@@ -169,8 +169,7 @@ public final class JarResources
          FileInputStream           o_FileInputStream = null;
          BufferedInputStream       o_BufferedInputStream = null;
          ZipInputStream            o_ZipInputStream = null;
-         // Any exception while reading entries ends this loop silently. The jar is still marked
-         // valid, holding the entries read so far.
+         // Any exception while reading entries ends this loop and leaves the jar invalid.
          try
          {
             o_FileInputStream = new FileInputStream(p_JarFile);
@@ -221,6 +220,8 @@ public final class JarResources
 
             } // end while for main JarFile
 
+            // the jar file was validated
+            m_Valid = true;
          }
          catch (Exception e)
          {
@@ -245,9 +246,6 @@ public final class JarResources
          catch (Exception e)
          {
          } // end catch
-
-         // the jar file was validated
-         m_Valid = true;
          return;
       }
       catch (NullPointerException e)
