@@ -92,17 +92,17 @@ public class LiveDBObjectDeserializing
 	    throw(new IOException("No FileSTream"));
 	}
 
-	o_ByteBufferLength = ByteBuffer.allocate(Integer.SIZE/8);
+	o_ByteBufferLength = ByteBuffer.allocate(Integer.BYTES);
 	o_ByteBufferLength.clear();
 
-	if(p_FileStream.available() < (Integer.SIZE/8))
+	if(p_FileStream.available() < Integer.BYTES)
 	{
 	    throw(new IOException ("File does not contain a object"));
 	}
 
 	p_FileStream.read(o_ByteBufferLength.array());
 	o_ByteBufferLength.position(0);
-	o_ByteBufferLength.limit(Integer.SIZE/8);
+	o_ByteBufferLength.limit(Integer.BYTES);
 	intByteBufferLength = o_ByteBufferLength.getInt();
 	if(p_FileStream.available() < intByteBufferLength)
 	{

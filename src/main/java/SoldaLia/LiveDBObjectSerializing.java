@@ -89,7 +89,7 @@ public class LiveDBObjectSerializing
 	    throw(new IOException("No serialized object exists"));
 	}
 
-	o_ByteBufferLength = ByteBuffer.allocate((Integer.SIZE/8));
+	o_ByteBufferLength = ByteBuffer.allocate(Integer.BYTES);
 	o_ByteBufferLength.clear();
 	o_ByteBufferLength.putInt(intByteBufferLength);
 
