@@ -120,9 +120,6 @@ public final class JarResources
 
          // load file and save a File instance
          loadJarFile(o_File);
-
-         // release the instance
-         o_File = null;
       }
       catch (FileNotFoundException e)
       {
@@ -272,7 +269,6 @@ public final class JarResources
 
       // the jar file was not valid
       m_Valid = false;
-      return;
    }
 
    // is the jar valid?
@@ -284,8 +280,7 @@ public final class JarResources
    // gets a list of resource names contained in the jar file
    public ArrayList<String> getResourceNames()
    {
-      ArrayList<String> o_ArrayListKeyNames = new ArrayList<String>(m_HashtableJarContents.keySet());
-      return o_ArrayListKeyNames;
+      return new ArrayList<String>(m_HashtableJarContents.keySet());
    }
 
    // gets a list of resource names contained in the jar file that ends with specified type
@@ -354,7 +349,6 @@ public final class JarResources
    public void setClassNameReplacementChar(char p_Replacement)
    {
       classNameReplacementChar = p_Replacement;
-      return;
    }
 
    // class name fix-up
@@ -372,7 +366,7 @@ public final class JarResources
 
       // An unset char field is zero, so by default "a.b.C" maps to "a/b/C.class". With '_' it
       // gives "a_b_C.class".
-      if (classNameReplacementChar == (char) 0)
+      if (classNameReplacementChar == 0)
       {
          // '/' is used to map the package to the path
          stringClassName = stringClassName.replace('.', '/');
@@ -480,7 +474,7 @@ public final class JarResources
       }
       stringBuffer.append(p_ZipEntry.getName());
       stringBuffer.append("\t");
-      stringBuffer.append("" + p_ZipEntry.getSize());
+      stringBuffer.append(p_ZipEntry.getSize());
 
       if (p_ZipEntry.getMethod() == ZipEntry.DEFLATED)
       {

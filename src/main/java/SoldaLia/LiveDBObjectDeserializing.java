@@ -31,9 +31,7 @@ public class LiveDBObjectDeserializing
 		o_ObjectInputStream = new ObjectInputStream(o_ByteArrayInputStream);
                 o_Object = (T) o_ObjectInputStream.readObject();
 		o_ObjectInputStream.close();
-		o_ObjectInputStream = null;
 		o_ByteArrayInputStream.close();
-		o_ByteArrayInputStream = null;
 		return(o_Object);
             }
 	    catch (ClassNotFoundException e)
@@ -84,7 +82,6 @@ public class LiveDBObjectDeserializing
     public static <T extends Serializable> T deserialize(FileInputStream p_FileStream) throws ClassNotFoundException, IOException
     {
 	ByteBuffer o_ByteBufferLength, o_ByteBuffer;
-	T o_Object;
 	int intByteBufferLength;
 
 	if(p_FileStream == null)
@@ -111,7 +108,6 @@ public class LiveDBObjectDeserializing
 
 	o_ByteBuffer = ByteBuffer.allocate(intByteBufferLength);
 	p_FileStream.read(o_ByteBuffer.array());
-	o_Object = deserialize(o_ByteBuffer);
-	return(o_Object);
+	return(deserialize(o_ByteBuffer));
     }
 }

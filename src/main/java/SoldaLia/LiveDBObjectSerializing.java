@@ -94,8 +94,6 @@ public class LiveDBObjectSerializing
 	o_ByteBufferLength.putInt(intByteBufferLength);
 
 	p_FileStream.write(o_ByteBufferLength.array());
-	o_ByteBufferLength = null;
 	p_FileStream.write(o_ByteBuffer.array());
-	o_ByteBuffer = null;
     }
 }
